@@ -137,7 +137,8 @@ public class ContractsValidatorTest {
   }
 
   @Test
-  public void minimalRequiredWithoutContextThrows() {
+  public void minimalRequiredAfterValidationWithoutContextThrows() {
+    validateResponse("application/json", "{\"id\": 1}", true);
     var response = SimpleResponse.Builder.ok().withContentType("application/json").withBody("{\"id\": 1}").build();
 
     RuntimeException e = assertThrows(RuntimeException.class, () -> validator.validateResponse("/vacancies/1", Request.Method.GET, response));
