@@ -7,7 +7,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 public class ThreadLocalStorageTest {
 
@@ -19,6 +18,7 @@ public class ThreadLocalStorageTest {
     List<String> seen = new ArrayList<>();
 
     Thread other = new Thread(() -> {
+      seen.add(storage.get());
       storage.set("other");
       transfer.perform();
       seen.add(storage.get());
@@ -31,19 +31,6 @@ public class ThreadLocalStorageTest {
     other.join();
 
     assertEquals("main", storage.get());
-    assertEquals(Arrays.asList("main", "other", null), seen);
-  }
-
-  @Test
-  public void valueSetOnOneThreadIsNotSeenOnAnother() throws Exception {
-    ThreadLocalStorage<String> storage = new ThreadLocalStorage<>();
-    storage.set("main");
-    List<String> seen = new ArrayList<>();
-
-    Thread other = new Thread(() -> seen.add(storage.get()));
-    other.start();
-    other.join();
-
-    assertNull(seen.get(0));
+    assertEquals(Arrays.asList(null, "main", "other", null), seen);
   }
 }
