@@ -4,9 +4,13 @@ import com.atlassian.oai.validator.interaction.response.CustomResponseValidator;
 import com.atlassian.oai.validator.model.ApiOperation;
 import com.atlassian.oai.validator.model.Response;
 import com.atlassian.oai.validator.report.ValidationReport;
+import com.atlassian.oai.validator.util.ContentTypeUtils;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 
+import io.swagger.v3.oas.models.media.Content;
 import io.swagger.v3.oas.models.media.Schema;
+import io.swagger.v3.oas.models.responses.ApiResponses;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +67,7 @@ public class MinimalRequiredConsumerResponseValidator implements CustomResponseV
       ensureHasImplementationForContentType(response);
       String responseContentType = response.getContentType().orElse(null);
       JsonNode jsonResponseBody = getJsonResponseBody(response);
-      Schema<?> rootSchema = getDefaultRootSchema(apiOperation, responseContentType);
+      Schema<?> rootSchema = getRootSchema(apiOperation, response.getStatus(), responseContentType);
       // Consumer fields are every non-null leaf of the expected body; producer fields are those
       // the schema marks required.
       List<String> consumerRequiredFields = factory.getParser(jsonResponseBody).parseRequiredFields();
@@ -99,26 +103,27 @@ public class MinimalRequiredConsumerResponseValidator implements CustomResponseV
 
   private JsonNode getJsonResponseBody(Response response) {
     // A body that cannot be read as JSON fails validation with ValidatorException; no body gives
-    // null.
+    // a null node, which holds no fields.
     return response.getResponseBody().map(body -> {
       try {
         return body.toJsonNode();
       } catch (IOException e) {
         throw new ValidatorException("couldn't convert response body during validation", e);
       }
-    }).orElse(null);
+    }).orElse(NullNode.getInstance());
   }
 
   /**
-   * Uses only the default response of the operation, not status-specific ones, so a missing
-   * default or content entry fails with NullPointerException.
+   * Uses the response the validator matched: the one for the status, then for its range such as
+   * 2XX, then the default one; and in it the most specific content type matching the response's,
+   * a range such as application/* included. Without a matching content type the check is skipped.
    */
-  private Schema<?> getDefaultRootSchema(ApiOperation apiOperation, String contentType) {
-    return apiOperation.getOperation()
-        .getResponses()
-        .getDefault()
-        .getContent()
-        .get(contentType)
+  private Schema<?> getRootSchema(ApiOperation apiOperation, int status, String contentType) {
+    ApiResponses responses = apiOperation.getOperation().getResponses();
+    Content content = responses.getOrDefault(String.valueOf(status), responses.getOrDefault(status / 100 + "XX", responses.getDefault()))
+        .getContent();
+    return content.get(ContentTypeUtils.findMostSpecificMatch(contentType, content.keySet())
+            .orElseThrow(() -> new ValidatorIsNotImplementedException(contentType)))
         .getSchema();
   }
 

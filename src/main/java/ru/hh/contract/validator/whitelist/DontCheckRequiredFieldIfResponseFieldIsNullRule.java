@@ -53,12 +53,12 @@ public class DontCheckRequiredFieldIfResponseFieldIsNullRule implements Whitelis
       // The consumer's required fields come from the actual response body, the producer's from the
       // schema.
       List<String> consumerRequiredFields = parserFactory.getParser(node).parseRequiredFields();
-      List<String> diff = new ArrayList<>(consumerRequiredFields);
-      diff.removeAll(producerRequiredFields);
-      // Suppresses if the response holds a field the producer schema does not require, e.g.
-      // consumer [id, name] minus producer [id] leaves [name]; otherwise only if the flagged node
-      // is null or absent.
-      return !diff.isEmpty() || checkForJsonContent(node, message);
+      List<String> diff = new ArrayList<>(producerRequiredFields);
+      diff.removeAll(consumerRequiredFields);
+      // Suppresses only if the response lacks a field the producer schema requires, e.g.
+      // producer [id, name] minus consumer [id] leaves [name], and the flagged node is null or
+      // absent.
+      return !diff.isEmpty() && checkForJsonContent(node, message);
     } catch (RuleIsNotApplicableException e) {
       LOGGER.debug(e.getMessage());
     } catch (IOException e) {

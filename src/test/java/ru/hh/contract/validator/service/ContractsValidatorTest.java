@@ -25,6 +25,7 @@ import ru.hh.test.contract.model.ExpectedRequest;
 import ru.hh.test.contract.model.ExpectedResponse;
 
 public class ContractsValidatorTest {
+  private static final String EMPLOYER = "{type: object, required: [title], properties: {title: {type: string}, site: {type: string}}}";
   private static final String SCHEMA = String.join("\n",
       "openapi: 3.0.1",
       "info: {title: vacancies, version: '1'}",
@@ -48,7 +49,16 @@ public class ContractsValidatorTest {
       "                    type: object",
       "                    required: [title]",
       "                    properties:",
-      "                      title: {type: string}");
+      "                      title: {type: string}",
+      "  /employer:",
+      "    get:",
+      "      responses:",
+      "        '200': {description: employer, content: {'*/*': {schema: " + EMPLOYER + "}}}",
+      "  /employer/card:",
+      "    get:",
+      "      responses:",
+      "        '200': {description: employer, content: {application/json: {schema: " + EMPLOYER + "}}}",
+      "        default: {description: error, content: {application/json: {schema: {type: object, required: [code]}}}}");
   private static final String MINIMAL_REQUIRED = "Consumer has missing required properties while minimal required setting is enabled";
 
   private final ValidationContextProvider contextProvider = new ValidationContextProvider();
@@ -130,6 +140,17 @@ public class ContractsValidatorTest {
   }
 
   @Test
+  public void minimalRequiredReadsResponseMatchedByStatusAndContentType() {
+    for (String path : List.of("/employer", "/employer/card")) {
+      Expectation expectation = expectation("employers", path, "application/json", "{\"title\": \"hh\", \"site\": \"hh.ru\"}", true);
+
+      List<ValidationMessage> messages = contractsValidator.validate(validator, expectation, "search").getMessages();
+      assertEquals(1, messages.size());
+      assertEquals(MINIMAL_REQUIRED + ", properties: ([site])", messages.get(0).getMessage());
+    }
+  }
+
+  @Test
   public void minimalRequiredSkipsNonJsonResponse() {
     ContractValidationResultDto result = validateResponse("text/plain", "name", true);
 
@@ -151,13 +172,13 @@ public class ContractsValidatorTest {
     assertFalse(nullEmployer.isEmpty());
     assertTrue(nullEmployer.stream().allMatch(m -> m.getLevel() == ValidationReport.Level.IGNORE));
 
-    ContractValidationResultDto missingId = validateResponse("application/json", "{\"employer\": {\"title\": \"hh\"}}", false);
+    ContractValidationResultDto missingId = validateResponse("application/json", "{\"name\": \"dev\", \"employer\": {\"title\": \"hh\"}}", false);
     assertTrue(missingId.hasErrors());
   }
 
   @Test
   public void emptyExpectedResponseIsNoError() {
-    ContractValidationResultDto result = validateResponse("application/json", null, false);
+    ContractValidationResultDto result = validateResponse("application/json", null, true);
 
     assertFalse(result.hasErrors());
   }
