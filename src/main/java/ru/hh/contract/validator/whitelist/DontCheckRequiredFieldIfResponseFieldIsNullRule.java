@@ -75,8 +75,7 @@ public class DontCheckRequiredFieldIfResponseFieldIsNullRule implements Whitelis
   // But content of "data.pagination" should be checked and if it is exists, we must raise an error
   private boolean checkForJsonContent(JsonNode jsonNode, ValidationReport.Message message) {
     ValidationReport.MessageContext.Pointers pointers =
-      (ValidationReport.MessageContext.Pointers) message.getContext().flatMap(ValidationReport.MessageContext::getPointers).orElse(
-          null);
+      message.getContext().flatMap(ValidationReport.MessageContext::getPointers).orElse(null);
     // Without pointers the flagged location is unknown, so the error is kept.
     if (pointers == null) {
       return false;
@@ -118,7 +117,7 @@ public class DontCheckRequiredFieldIfResponseFieldIsNullRule implements Whitelis
 
   private Schema<?> getSchema(ValidationReport.Message message, Response response) throws RuntimeException {
     ApiResponse apiResponse =
-      (ApiResponse) message.getContext().flatMap(ValidationReport.MessageContext::getApiResponseDefinition).orElse(null);
+      message.getContext().flatMap(ValidationReport.MessageContext::getApiResponseDefinition).orElse(null);
     if (apiResponse == null) {
       throw new RuntimeException("couldn't extract api response from message context");
     }
