@@ -21,7 +21,7 @@ public class SuccessWhenConsumerExpectsEmptyResponseRule implements WhitelistRul
 
   }
 
-  private Boolean isResponseValidation(@Nullable Request request) {
+  private boolean isResponseValidation(@Nullable Request request) {
     return request == null;
   }
 }
