@@ -59,7 +59,7 @@ public class MinimalRequiredConsumerResponseValidator implements CustomResponseV
   public ValidationReport validate(@Nonnull Response response, @Nonnull ApiOperation apiOperation) {
     // Runs only for expectations that enable minimal required mode.
     if (!isValidationNeeded()) {
-      return ValidationReport.empty();
+      return EMPTY_REPORT;
     }
     try {
       // Non-JSON responses end up in the catch below and produce an empty report instead of
