@@ -8,7 +8,7 @@ public class ValidatorException extends RuntimeException {
     super(message);
   }
 
-  public ValidatorException(String message, Throwable previous) {
-    super(message, previous);
+  public ValidatorException(String message, Throwable cause) {
+    super(message, cause);
   }
 }
